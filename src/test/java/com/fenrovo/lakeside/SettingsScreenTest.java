@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +83,7 @@ public class SettingsScreenTest {
 			assertEquals(3, activity.sbBalloonCount.getProgress());
 			assertEquals(80, activity.sbDistance.getProgress());
 			assertEquals(Helper.bgPosition(Helper.BG_VENICE), activity.spnBackground.getSelectedItemPosition());
+			assertSame(activity.renderer, ReflectionHelpers.getField(activity.glview, "mRenderer"));
 			assertSame(activity.renderer.engine, activity.lse);
 			assertEquals(Helper.BG_VENICE, activity.lse.cs.background);
 			assertEquals(70, activity.lse.cs.waveSize);

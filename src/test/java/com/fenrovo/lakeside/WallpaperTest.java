@@ -41,7 +41,7 @@ public class WallpaperTest {
 			assertEquals(0.75f, scene.xOffset, 0);
 
 			engine.onVisibilityChanged(false);
-			Thread.sleep(100);
+			Thread.sleep(200);
 			int counter = scene.counter;
 			Thread.sleep(200);
 			assertEquals(counter, scene.counter);

@@ -273,7 +273,7 @@ public class LakeSideEngine extends LandscapeEngine
 		if(loadBg)
 			loadBackground(gl);
 	    
-		if(houses!=null)
+		if(houses!=null && buffer!=null)
 		{
 			// Order matters. The scene goes into buffer, buffer plus ripples go into waterBuffer's
 			// texture, and then the water mesh is waved and drawn mirrored by the 180° x rotation.

@@ -16,9 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
+import javax.microedition.khronos.opengles.GL11ExtensionPack;
+
+import standin.GLDriver;
 
 import static org.junit.Assert.*;
 
@@ -119,6 +124,24 @@ public class SceneTest {
 			float half = -b.z * LandscapeEngine.TAN;
 			assertTrue(b.y >= (scene.birdsMinY * 2 - 1) * half - 1e-3 && b.y <= (scene.birdsMaxY * 2 - 1) * half + 1e-3);
 		}
+	}
+
+	@Test
+	public void withoutFramebufferObjectsOnlyTheSkyIsDrawn() {
+		GL10 driver = GLDriver.create();
+		GL10 noFbo = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+				new Class<?>[] { GL11.class, GL11ExtensionPack.class }, (proxy, method, args) ->
+						method.getName().equals("glGetString") && (Integer) args[0] == GL10.GL_EXTENSIONS
+								? "GL_OES_texture_npot" : method.invoke(driver, args));
+		renderer = new GLRenderer(app, LakeSideEngine.class);
+		scene = (LakeSideEngine) renderer.engine;
+		scene.loadSettings();
+		renderer.onSurfaceCreated(noFbo, null);
+		renderer.onSurfaceChanged(noFbo, 480, 800);
+		Host.frames(renderer, noFbo, 3);
+		assertEquals(3, scene.counter);
+		assertNotNull(scene.houses);
+		assertNull(scene.buffer);
 	}
 
 	private String ripples() {

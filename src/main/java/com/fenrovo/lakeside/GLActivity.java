@@ -213,6 +213,9 @@ public class GLActivity extends LandscapeActivity {
         String search = filePath.split("_")[0];
         File root = new File(getLwpRoot());
         File[] files = root.listFiles();
+        // listFiles gives null when the folder can't be read; then there is nothing to delete.
+        if(files == null)
+            return;
         for(File file : files) {
             if(!file.getName().equals(filePath)
                     && file.getName().contains(search))

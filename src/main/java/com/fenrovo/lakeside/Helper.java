@@ -25,7 +25,7 @@ public class Helper {
 	
 	/**
 	 * Array order is the index that bgPosition returns. Entries with id -1 match no BG_ constant.
-	 * The last argument should agree with bgXXXXDistance, e.g. -150 for Stockholm and -30 for the
+	 * The last argument should agree with bgDistance, e.g. -150 for Stockholm and -30 for the
 	 * palm tree beach.
 	 */
 	public final static Image[] images = {
@@ -80,7 +80,7 @@ public class Helper {
 	/**
 	 * Same values as the last Image argument, -200 unless listed here.
 	 */
-	public static float bgXXXXDistance(int imageId) {
+	public static float bgDistance(int imageId) {
 		switch (imageId) {
 			case BG_STOCKHOLM:
 				return -150;

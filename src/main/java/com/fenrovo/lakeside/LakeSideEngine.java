@@ -375,7 +375,7 @@ public class LakeSideEngine extends LandscapeEngine
 			float sFactor=(bufferSize/(float) Math.max(width, height));
 			int w=(int) (width*(sFactor));
 			int h=(int) (height*(sFactor));
-			gl.glViewport((int) ((bufferSize-w)/2), (int) ((bufferSize-h)/2), w, h);
+			gl.glViewport((bufferSize-w)/2, (bufferSize-h)/2, w, h);
 
 			gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			gl.glClearColor(0, 0, 0, 0);
@@ -493,7 +493,7 @@ public class LakeSideEngine extends LandscapeEngine
 			float sFactor=(bufferSize/(float) Math.max(width, height));
 			int w=(int) (width*(sFactor));
 			int h=(int) (height*(sFactor));
-			gl.glViewport((int) ((bufferSize-w)/2), (int) ((bufferSize-h)/2), w, h);
+			gl.glViewport((bufferSize-w)/2, (bufferSize-h)/2, w, h);
 
 			gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			synchronized(this){

@@ -13,8 +13,7 @@ public class GLLWPService extends GLWallpaperService{
 	
 	@Override
 	public Engine onCreateEngine() {
-		MyEngine engine = new MyEngine();
-        return engine;
+		return new MyEngine();
 	}
 	
 	class MyEngine extends GLEngine{

@@ -20,8 +20,7 @@ public class GLLWPService extends GLWallpaperService {
     
 	@Override
     public WallpaperService.Engine onCreateEngine() {
-        MyEngine engine = new MyEngine();
-		return engine;
+        return new MyEngine();
     }
     
     class MyEngine extends GLEngine {

@@ -24,10 +24,10 @@ public class CustomSettings extends LandscapeSettings {
     public void loadCustom(SharedPreferences prefs) {
         super.loadCustom(prefs);
 
-        // Defaults when nothing is saved yet: wave size 25, background 1, distance 52, and an
-        // empty file path.
+        // Defaults when nothing is saved yet: wave size 25, background New York, distance 52, and
+        // an empty file path.
         waveSize = prefs.getInt("wave_size", 25);
-        background = prefs.getInt("background", 1);
+        background = prefs.getInt("background", Helper.BG_NEW_YORK);
         bgFilePath = prefs.getString("bg_filepath", "");
         distance = prefs.getInt("distance", 52);
         balloonCount = prefs.getInt("balloon_count"

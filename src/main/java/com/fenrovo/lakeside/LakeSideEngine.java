@@ -611,7 +611,7 @@ public class LakeSideEngine extends LandscapeEngine
     	else
     	{
 			//this background couldn't be found, set to default
-			cs.background=1;
+			cs.background=Helper.BG_NEW_YORK;
 			cs.bgFilePath="";
 			cs.save();
     	}
